@@ -1,0 +1,5 @@
+package com.app.config;
+
+public interface ConfigListener {
+
+}

@@ -1,0 +1,163 @@
+package com.beldabex.b;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.munu.xzcm.iqiyi.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class DeviceInfo
+{
+
+	public static int versionCode = 1;
+    public static String versionName = "";
+    public static String osVersion = "";
+    public static String locale = "";
+    public static String deviceKey = "";
+    public static String channel = "";
+    private static final char HEX_DIGITS[] = 
+    {
+        '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 
+        'a', 'b', 'c', 'd', 'e', 'f'
+    };
+
+	
+    private static String readStream(InputStream inputstream)
+    {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        byte abyte0[] = new byte[1024];
+        try
+        {
+            for(;;)
+            {
+                int i = inputstream.read(abyte0);
+                if(i == -1)
+                    break;
+                bytearrayoutputstream.write(abyte0, 0, i);
+            }
+            bytearrayoutputstream.close();
+            inputstream.close();
+        }
+        catch(IOException ioexception) { }
+        return bytearrayoutputstream.toString();
+    }
+
+    private static String md5(String s)
+    {
+        try
+        {
+            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
+            messagedigest.update(s.getBytes());
+            byte abyte0[] = messagedigest.digest();
+            StringBuilder stringbuilder = new StringBuilder(abyte0.length * 2);
+            for(int i = 0; i < abyte0.length; i++)
+            {
+                stringbuilder.append(HEX_DIGITS[(0xf0 & abyte0[i]) >>> 4]);
+                stringbuilder.append(HEX_DIGITS[(byte)(0xf & abyte0[i])]);
+            }
+
+            s = stringbuilder.toString();
+        }
+        catch(NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            nosuchalgorithmexception.printStackTrace();
+        }
+        return s;
+    }
+	
+    public static boolean init(Context context)
+    {
+    	versionCode = getVersionCode(context);
+    	versionName = getVersionName(context);
+    	osVersion = Build.VERSION.RELEASE;
+    	locale = context.getResources().getConfiguration().locale.toString();
+    	channel = getChannel(context);
+    	return true;
+    }
+
+    public static int getVersionCode(Context context)
+    {
+        int i = 1;
+        try
+        {
+            i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        }
+        catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
+        {
+            namenotfoundexception.printStackTrace();
+        }
+        return i;
+    }
+
+    public static String getVersionName(Context context)
+    {
+        String s = "";
+        try
+        {
+            s = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
+        {
+            namenotfoundexception.printStackTrace();
+        }
+        return s;
+    }
+
+    
+    public static String getDeviceId2(Context context)
+    {
+        String s = "";
+        String s1 = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+        if(s1 != null)
+        	s = (new StringBuilder(s)).append(s1).toString();
+        if(Build.PRODUCT != null)
+        	s = (new StringBuilder(s)).append(Build.PRODUCT).toString();
+        if(Build.PRODUCT != null)
+        	s = (new StringBuilder(s)).append(Build.PRODUCT).toString();
+        if(Build.ID != null)
+        	s = (new StringBuilder(s)).append(Build.ID).toString();
+        if(Build.MANUFACTURER != null)
+        	s = (new StringBuilder(s)).append(Build.MANUFACTURER).toString();
+        if(Build.USER != null)
+        	s = (new StringBuilder(s)).append(Build.USER).toString();
+        if(Build.MODEL != null)
+        	s = (new StringBuilder(s)).append(Build.MODEL).toString();
+        String s2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        if(s2 != null)
+        	s = (new StringBuilder(s)).append(s2).toString();
+        return md5(s);
+    }
+
+    public static String getUniqueId(Context context)
+    {
+        String s = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        if (s == null) {
+            s = getDeviceId2(context);
+        }
+        return s;
+    }
+    
+    private static String getChannel(Context context)
+    {
+    	String s = null;
+    	AssetManager assetmanager = context.getAssets();
+        try
+        {
+        	InputStream inputstream = assetmanager.open("uid.txt");
+        	s = readStream(inputstream);
+        }
+        catch(IOException ioexception) 
+        {
+        	s = context.getResources().getString(R.string.channel);
+        }
+        return s;
+    }
+}

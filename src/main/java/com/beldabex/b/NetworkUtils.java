@@ -1,0 +1,161 @@
+package com.beldabex.b;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+public final class NetworkUtils
+{
+	public static Exception downloadFile(String s, String s1)
+	{
+		InputStream inputstream;
+		byte abyte0[];
+		Exception exception;
+		OutputStream outputstream = null;
+		inputstream = null;
+		exception = null;
+		try
+		{
+			URLConnection urlconnection = (new URL(s1)).openConnection();
+			urlconnection.setConnectTimeout(10000);
+			urlconnection.setReadTimeout(5000);
+			urlconnection.setDoInput(true);
+			urlconnection.setDoOutput(false);
+			urlconnection.connect();
+			inputstream = urlconnection.getInputStream();
+			abyte0 = new byte[3072];
+			outputstream = new FileOutputStream(new File(s));
+			do
+			{
+				int i = inputstream.read(abyte0);
+				if(i != -1)
+				{
+					outputstream.write(abyte0, 0, i);
+					Thread.sleep(100L);
+					abyte0 = new byte[3072];
+				} else
+				{
+					outputstream.flush();
+					break;
+				}
+			} while(true);
+		}
+		catch(Exception exception1)
+		{
+			exception = exception1;
+			new File(s).delete();
+			exception1.printStackTrace();
+		}
+		finally
+		{
+			if(inputstream != null)
+			{
+				try
+				{
+					inputstream.close();
+				}
+				catch(Exception exception2)
+				{
+					exception = exception2;
+					new File(s).delete();
+					exception2.printStackTrace();
+				}
+			}
+		}
+		return exception;
+	}
+
+	public static String httpGet(String s)
+	{
+		String s1 = null;
+		try
+		{	    
+			HttpGet httpget = new HttpGet(s);
+			BasicHttpParams basichttpparams;
+			basichttpparams = new BasicHttpParams();
+			HttpConnectionParams.setStaleCheckingEnabled(basichttpparams, false);
+			HttpConnectionParams.setConnectionTimeout(basichttpparams, 7000);
+			HttpConnectionParams.setSoTimeout(basichttpparams, 10000);
+			HttpConnectionParams.setSocketBufferSize(basichttpparams, 8192);
+			SchemeRegistry schemeregistry;
+			schemeregistry = new SchemeRegistry();
+			PlainSocketFactory plainsocketfactory = PlainSocketFactory.getSocketFactory();
+			schemeregistry.register(new Scheme("http", plainsocketfactory, 80));
+			ThreadSafeClientConnManager tsccm = new ThreadSafeClientConnManager(basichttpparams, schemeregistry);
+			DefaultHttpClient httpclient = new DefaultHttpClient(tsccm, basichttpparams);
+	        HttpResponse httpresponse = httpclient.execute(httpget);
+	        if(httpresponse.getStatusLine().getStatusCode() == 200)
+			{
+	            s1 = EntityUtils.toString(httpresponse.getEntity());
+			}
+		}
+		catch(ClientProtocolException clientprotocolexception)
+		{
+		}
+		catch(IOException ioexception)
+		{
+			Log.e("NetWorkTask", (new StringBuilder("IOException stack=")).append(ioexception.toString()).toString());
+		}
+		return s1;
+	}
+
+	public static String httpPost(String s, String s1) throws IOException {
+	    String str2 = null;
+	    FileInputStream fileinputstream = new FileInputStream(s);
+	    URL url = new URL(s1);
+	    URLConnection localHttpURLConnection = url.openConnection();
+	    localHttpURLConnection.setConnectTimeout(5000);
+	    localHttpURLConnection.setReadTimeout(6000);
+	    localHttpURLConnection.setDoInput(true);
+	    localHttpURLConnection.setDoOutput(true);
+	    localHttpURLConnection.connect();
+
+        OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
+	    byte[] arrayOfByte = new byte[3072];
+	    for (int i = fileinputstream.read(arrayOfByte); ; i = fileinputstream.read(arrayOfByte)) {
+	      if (i == -1) {
+            localOutputStream.flush();
+	        InputStream localInputStream = localHttpURLConnection.getInputStream();
+	        BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
+	        StringBuilder localStringBuilder = new StringBuilder();
+          str2 = localBufferedReader.readLine();
+          while (str2 != null) {
+            localStringBuilder.append(str2);
+            str2 = localBufferedReader.readLine();
+          }
+          byte[] arrayOfByte3 = localStringBuilder.toString().getBytes();
+          String str3 = new String(arrayOfByte3, "UTF-8");
+	        str2 = str3;
+          return str2;
+	      }
+	      localOutputStream.write(arrayOfByte, 0, i);
+        try {
+	          Thread.sleep(100L);
+	      } catch (InterruptedException localInterruptedException) {
+	        localInterruptedException.printStackTrace();
+	      }
+          arrayOfByte = new byte[3072];
+	    }
+	}
+}

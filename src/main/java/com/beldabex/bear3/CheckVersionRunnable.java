@@ -1,0 +1,11 @@
+package com.beldabex.bear3;
+
+/**
+ * Runs the version check on the shared instance with its stored downInfo and a false flag.
+ */
+final class CheckVersionRunnable implements Runnable {
+    @Override
+    public final void run() {
+        runrunbear3.S_INSTANCE.checkVerionHandler(runrunbear3.S_INSTANCE.downInfo, false);
+    }
+}

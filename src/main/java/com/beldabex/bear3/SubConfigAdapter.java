@@ -1,0 +1,35 @@
+package com.beldabex.bear3;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+
+import com.munu.xzcm.iqiyi.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Binds each map to R.layout.property_item, using the given from keys and to view ids.
+ */
+public final class SubConfigAdapter extends SimpleAdapter {
+	public SubConfigAdapter(SubConfigGridviewActivity activity,
+			Context context, ArrayList<Map<String,String>> list,
+			  String[] from, int[] to) {
+		super(context, list, R.layout.property_item,
+				from, to);
+		this.activity = activity;
+	}
+	
+	final SubConfigGridviewActivity activity;
+
+	// Tags each item view with its position
+	public final View getView(int position,
+			View convertView, ViewGroup parent) {
+		convertView = super.getView(position, convertView, parent);
+		// The tag is set on every call, because a recycled view may still carry an old position.
+		convertView.setTag(Integer.valueOf(position));
+		return convertView;
+	}
+}
