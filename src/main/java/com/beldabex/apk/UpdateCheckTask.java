@@ -26,12 +26,12 @@ public final class UpdateCheckTask extends AsyncTask
             try {
                 JSONObject json = new JSONObject(s1);
                 updateinfo = new UpdateInfo();
-                updateinfo.pkg = json.getString("pkg");
-                updateinfo.furl = json.getString("furl");
-                updateinfo.murl = json.getString("murl");
+                updateinfo.packageName = json.getString("pkg");
+                updateinfo.url = json.getString("furl");
+                updateinfo.marketUrl = json.getString("murl");
                 updateinfo.vcode = json.getString("vcode");
                 updateinfo.vname = json.getString("vname");
-                updateinfo.force = json.getString("force");
+                updateinfo.forceUpdate = json.getString("force");
                 updateinfo.prompt = json.getString("prompt");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -43,7 +43,7 @@ public final class UpdateCheckTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object aobj[])
 	{
-		return parseUpdateInfo((String[])aobj);
+		return parseUpdateInfo((String)aobj[0]);
 	}
 
 	@Override

@@ -50,12 +50,12 @@ public class ConfigGridviewActivity extends Activity {
 	{
 		// Linear scan by display title. If two types share a title, which one matches depends on
 		// HashMap order.
-		Iterator<Map.Entry<ItemKey, String>>
+		Iterator<Map.Entry<PlaneTypeKey, String>>
         entries = activity.typeMap.entrySet().iterator();
 
 		while (entries.hasNext()) {
-			Map.Entry<ItemKey, String> entry = entries.next();
-			ItemKey itemKey = (ItemKey) entry.getKey();
+			Map.Entry<PlaneTypeKey, String> entry = entries.next();
+			PlaneTypeKey itemKey = (PlaneTypeKey) entry.getKey();
 			if(entry.getValue().equals(title)){
 				return itemKey.getCount();
 			}
@@ -85,9 +85,9 @@ public class ConfigGridviewActivity extends Activity {
 						if(name !=null){
 							Log.i("cjson", tips+":"+value+":"+name);
 
-							PropertyKey pkey = new PropertyKey(typeKey,1,name,tips);
+							ValueKey pkey = new ValueKey(typeKey,1,name,tips);
 							// Entries are never cleared, so each reload puts the same keys again.
-							// Duplicates collapse only if PropertyKey defines equals and hashCode.
+							// Duplicates collapse only if ValueKey defines equals and hashCode.
 							propertyMap.put(pkey, value);
 						}
 					}
@@ -148,9 +148,9 @@ public class ConfigGridviewActivity extends Activity {
 					
 					loadProperties(key, array);
 					
-					// The ItemKey is built from the key alone. Its count is not set here, so
-					// findIdCount reports whatever ItemKey uses by default.
-					map.put(new ItemKey(key),itemTips);
+					// The PlaneTypeKey is built from the key alone. Its count is not set here, so
+					// findIdCount reports whatever PlaneTypeKey uses by default.
+					map.put(new PlaneTypeKey(key),itemTips);
 				}	
 			}
 		}
@@ -160,12 +160,12 @@ public class ConfigGridviewActivity extends Activity {
 	//按一级项目标签查找类型键
 	static String findTypeKey(ConfigGridviewActivity activity, String title)
 	{
-		Iterator<Map.Entry<ItemKey, String>>
+		Iterator<Map.Entry<PlaneTypeKey, String>>
         entries = activity.typeMap.entrySet().iterator();
 
 		while (entries.hasNext()) {
-			Map.Entry<ItemKey, String> entry = entries.next();
-			ItemKey itemKey = (ItemKey) entry.getKey();
+			Map.Entry<PlaneTypeKey, String> entry = entries.next();
+			PlaneTypeKey itemKey = (PlaneTypeKey) entry.getKey();
 			if(entry.getValue().equals(title)){
 				return itemKey.getTypeKey();
 			}
@@ -209,11 +209,11 @@ public class ConfigGridviewActivity extends Activity {
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		ArrayList<String> titles = new ArrayList<String>();
 
-        Iterator<Map.Entry<ItemKey, String>>
+        Iterator<Map.Entry<PlaneTypeKey, String>>
                 entries = typeMap.entrySet().iterator();
 
         while (entries.hasNext()) {
-            Map.Entry<ItemKey, String> entry = entries.next();
+            Map.Entry<PlaneTypeKey, String> entry = entries.next();
 
             titles.add(entry.getValue());
 

@@ -283,7 +283,7 @@ public class ConfigPlaneActivity extends Activity{
 			// this string as-is.
 			String data = tkey+":"+idName+":"+name+":"+newValue;
 			Toast.makeText(instance, "正在修改中...", Toast.LENGTH_SHORT).show();
-			activity.runOnUiThread(new PlaneModifyRunnable(activity, data));
+			activity.runOnUiThread(new PlaneUpdateRunnable(activity, data));
 			
 			// Integer.valueOf throws if the ID text is not numeric. The remove/put replaces the
 			// cached value only if ValueKey's equality matches the original key.

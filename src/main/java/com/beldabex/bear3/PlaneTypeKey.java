@@ -7,12 +7,16 @@ final class PlaneTypeKey {
 	public PlaneTypeKey() {
 	}
 
+	public PlaneTypeKey(String key) {
+		this(key, 1);
+	}
+
 	public PlaneTypeKey(String key, int count) {
 		this.key = key;
 		this.count = count;
 	}
 
-	public String getKey() {
+	public String getTypeKey() {
 		return this.key;
 	}
 

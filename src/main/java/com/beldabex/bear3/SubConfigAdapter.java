@@ -7,7 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.munu.xzcm.iqiyi.R;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class SubConfigAdapter extends SimpleAdapter {
 	public SubConfigAdapter(SubConfigGridviewActivity activity,
-			Context context, ArrayList<Map<String,String>> list,
+			Context context, List<? extends Map<String, ?>> list,
 			  String[] from, int[] to) {
 		super(context, list, R.layout.property_item,
 				from, to);

@@ -56,10 +56,10 @@ public class SubConfigGridviewActivity extends Activity{
 			
 			//根据描述标签查找属性名
 			String name = null;
-			Iterator<Map.Entry<PropertyKey, String>>
+			Iterator<Map.Entry<ValueKey, String>>
 	        entries = propertyMap.entrySet().iterator();
 			while(entries.hasNext()){
-				PropertyKey pKey = (PropertyKey)entries.next().getKey();
+				ValueKey pKey = (ValueKey)entries.next().getKey();
 				// Matches by tips regardless of type or ID. name stays null if nothing matches.
 				if(pKey.getTips().equals(tips)){
 					name = pKey.getName();
@@ -71,15 +71,15 @@ public class SubConfigGridviewActivity extends Activity{
 			// Empty fields are skipped. Only non-empty text produces a modify message.
 			if(value != null && value.length() > 0){
 				String data = typeKey+":"+itemId+":"+name+":"+value;
-				activity.runOnUiThread(new PropertyModifyRunnable(activity, data));
-				PropertyKey modifiedKey = new PropertyKey(typeKey, Integer.valueOf(itemId).intValue(), name,
+				activity.runOnUiThread(new SubConfigUpdateRunnable(activity, data));
+				ValueKey modifiedKey = new ValueKey(typeKey, Integer.valueOf(itemId).intValue(), name,
 						String.valueOf(tipsText.getText()));
 				propertyMap.remove(modifiedKey);
 				propertyMap.put(modifiedKey, value);
 			}
 		}
 		// Posted after all the modify runnables, so it runs after them on the UI thread.
-		activity.runOnUiThread(new ModifyFinishRunnable(activity));
+		activity.runOnUiThread(new SubConfigRefreshRunnable(activity));
 	}
 	
 	@Override
@@ -110,12 +110,12 @@ public class SubConfigGridviewActivity extends Activity{
 		//当前类型和编号下的所有属性
 		ArrayList<String> titles = new ArrayList<String>();
 		
-		Iterator<Map.Entry<PropertyKey, String>>
+		Iterator<Map.Entry<ValueKey, String>>
         entries = propertyMap.entrySet().iterator();
 		 
 		while(entries.hasNext()){	 	
-			Map.Entry<PropertyKey, String> property = entries.next();
-			PropertyKey pKey = (PropertyKey)property.getKey();
+			Map.Entry<ValueKey, String> property = entries.next();
+			ValueKey pKey = (ValueKey)property.getKey();
 			String tips = pKey.getTips();
 			String myKey = pKey.getTypeKey();
 			String value = (String)property.getValue();

@@ -16,7 +16,7 @@ final class SubConfigHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1:
-			SubConfigGridviewActivity.access$900(activity);
+			SubConfigGridviewActivity.onModifyClicked(activity);
 			break;
 		}
 	}

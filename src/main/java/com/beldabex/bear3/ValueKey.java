@@ -20,19 +20,19 @@ final class ValueKey {
 		this.detail = detail;
 	}
 
-	public String getTitle() {
+	public String getTypeKey() {
 		return this.title;
 	}
 
-	public int getLevel() {
+	public int getIndex() {
 		return this.level;
 	}
 
-	public String getSubtitle() {
+	public String getName() {
 		return this.subtitle;
 	}
 
-	public String getDetail() {
+	public String getTips() {
 		return this.detail;
 	}
 

@@ -148,9 +148,9 @@ public class runrunbear3 extends Cocos2dxActivity implements
 
 			recoverPrefs();
 		}
-		DeviceInfo.deviceKey = DeviceInfo.getUserId(this);
+		DeviceInfo.deviceKey = DeviceInfo.getUniqueId(this);
 		Log.d("test", "user_id=" + DeviceInfo.deviceKey);
-		mHandler = new MainHandler(this);
+		mHandler = new PayResultHandler(this);
 
 		DeviceInfo.init(S_INSTANCE);
 		checkVersion();
@@ -621,13 +621,13 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	public static void getIpConfigFromHttp() {
 		Log.e(TAG, "getIpConfigFromHttp...");
 
-		ConfigLoaderThread tmp1 = new ConfigLoaderThread(CONF_ROOT_URL1, "http://rootconf.example/rootconf_niuniu.xml");
+		ConfigLoaderThread tmp1 = new ConfigLoaderThread(CONF_ROOT_URL1, AppConfig.confRootUrl1);
 		tmp1.start();
 
-		ConfigLoaderThread tmp2 = new ConfigLoaderThread(CONF_ROOT_URL2, "http://203.0.113.10/rootconf/rootconf_niuniu.xml");
+		ConfigLoaderThread tmp2 = new ConfigLoaderThread(CONF_ROOT_URL2, AppConfig.confRootUrl2);
 		tmp2.start();
 
-		ConfigLoaderThread tmp3 = new ConfigLoaderThread(CONF_ROOT_URL3, "http://mirror.example/rootconf/rootconf_niuniu.xml");
+		ConfigLoaderThread tmp3 = new ConfigLoaderThread(CONF_ROOT_URL3, AppConfig.confRootUrl3);
 		tmp3.start();
 	}
 
@@ -678,10 +678,12 @@ public class runrunbear3 extends Cocos2dxActivity implements
 
 	final void openGridViewActivity() {
 		Log.d(TAG, "openGridViewActivity");
+		startActivity(new Intent(this, ConfigGridviewActivity.class));
 	}
 
 	private void openPlaneActivity() {
 		Log.d(TAG, "openPlaneActivity");
+		startActivity(new Intent(this, ConfigPlaneActivity.class));
 	}
 
 	public static void openConfigAct() {
@@ -708,7 +710,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	}
 
 	public static void showSimpleToast(String text) {
-		S_INSTANCE.runOnUiThread(new SimpleToastTask(text));
+		S_INSTANCE.runOnUiThread(new ToastRunnable(text));
 	}
 
 	public static void getInfoFromHttp(String cmd, String url, String param) {
@@ -938,6 +940,8 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	    public void onUpdateCallback(UpdateInfo info) {
 	        this.downInfo = info;  
 	        info.forceUpdate.equals("1");
+	        ToLua_setToUpdate(info.vname, info.url,
+	        		info.url.substring(1 + info.url.lastIndexOf('/')));
 	    }
 	
   

@@ -1,0 +1,9 @@
+package com.app.common;
+
+import android.util.Log;
+
+public final class Logger {
+	public static void error(String tag, String message, Throwable t) {
+		Log.e(tag, message, t);
+	}
+}
