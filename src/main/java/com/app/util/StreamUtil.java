@@ -93,8 +93,7 @@ public final class StreamUtil {
 			StringBuffer localStringBuffer = new StringBuffer();
 
 			for (int i = 0; i < localObject.length; ++i) {
-				localStringBuffer.append(Integer
-						.toHexString(0xFF & localObject[i]));
+				localStringBuffer.append(String.format("%02x", localObject[i]));
 			}
 
 			return localStringBuffer.toString();

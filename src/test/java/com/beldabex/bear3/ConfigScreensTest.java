@@ -44,6 +44,8 @@ public class ConfigScreensTest {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the start's version check goes to a closed port on this machine
+		AppConfig.upgradeUrl = "http://127.0.0.1:1/version";
 		new File(runrunbear3.getConfigFilePath()).delete();
 	}
 

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.beldabex.bear3.AppConfig;
 import com.beldabex.bear3.runrunbear3;
 
 import java.io.IOException;
@@ -37,6 +38,8 @@ public class VideoWidgetTest {
 	@Before
 	public void startGame() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the start's version check goes to a closed port on this machine
+		AppConfig.upgradeUrl = "http://127.0.0.1:1/version";
 		Robolectric.buildActivity(runrunbear3.class).setup();
 	}
 
