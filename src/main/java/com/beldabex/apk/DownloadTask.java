@@ -40,7 +40,7 @@ public final class DownloadTask extends AsyncTask implements ProgressListener {
 		
 	    if( runrunbear3.S_INSTANCE != null)
 	    {
-	    	runrunbear3.S_INSTANCE.ToLua_setUpdateProgress(pos * 100 / max);
+	    	runrunbear3.S_INSTANCE.ToLua_setUpdateProgress((int) ((long) pos * 100 / max));
 	    }
 	}
 

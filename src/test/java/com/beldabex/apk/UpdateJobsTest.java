@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLog;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
-	static final byte[] APK = new byte[3000];
+	static final byte[] APK = new byte[25000000]; // over 21 MB: pos * 100 overflows an int
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<String> ranges = new ArrayList<String>();
 	HttpServer server;
@@ -163,7 +163,8 @@ public class UpdateJobsTest {
 		File apk = new File(activity.mWorkDirectoryPath + "update/game.apk");
 		assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
 		assertEquals("[null, bytes=1000-]", ranges.toString());
-		assertFalse(lua("FromJava_setUpdateProgress").isEmpty());
+		List<String> progress = lua("FromJava_setUpdateProgress");
+		assertTrue(progress.toString(), !progress.isEmpty() && !progress.toString().contains("(-"));
 		assertEquals("[FromJava_setUpdateFinish()]", lua("FromJava_setUpdateFinish").toString());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
