@@ -133,6 +133,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
 
 			mResDirectoryPath = mWorkDirectoryPath + "res" + File.separator;
 
+			recoverPrefs();
 			SharedPreferences pref = this.getSharedPreferences(PREFS_BACKABLE,
 					Context.MODE_PRIVATE);
 			pref.edit().putString(KEY_UPGRADE_FILE_PATH, mUpdateDirectoryPath)
@@ -145,8 +146,6 @@ public class runrunbear3 extends Cocos2dxActivity implements
 			File dir2 = new File(mResDirectoryPath);
 			if (!dir2.exists())
 				dir2.mkdirs();
-
-			recoverPrefs();
 		}
 		DeviceInfo.deviceKey = DeviceInfo.getUniqueId(this);
 		Log.d("test", "user_id=" + DeviceInfo.deviceKey);

@@ -111,18 +111,20 @@ public class BridgeJobsTest {
 	}
 
 	@Test
-	public void backablePrefsGoToTheSdCardAndComeBackAtTheNextStart() throws Exception {
+	public void backupOnTheSdCardIsWhatTheGameReadsAtTheFirstStartAndKeeps() throws Exception {
+		String work = Environment.getExternalStorageDirectory() + "/" + AppConfig.getAppName() + "/"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/";
+		File sd = new File(work.replace(".", "_"), "backable.xml");
+		sd.getParentFile().mkdirs();
+		Files.write(sd.toPath(), "<map><string name=\"MM_APPID\">300042</string><string name=\"k\">v1</string></map>".getBytes());
 		runrunbear3 a = start();
-		File sd = new File(a.mSdcardPrefsFilePath), own = new File(a.mPrivatePrefsFilePath);
-		// no backup: the private file keeps what the start wrote
-		assertFalse(sd.exists());
-		assertTrue(read(own).contains(a.mWorkDirectoryPath + "update"));
-		a.putAndCommitBackableByKey("k", "v1");
-		assertEquals("v1", a.getBackablePrefsByKey("k", ""));
-		assertTrue(read(sd).contains(">v1<"));
-		Files.write(sd.toPath(), read(sd).replace(">v1<", ">v2<").getBytes());
-		start();
-		assertTrue(read(own).contains(">v2<"));
+		assertEquals("v1", a.getBackablePrefsByKey("k", "<none>"));
+		assertEquals("300042", AppConfig.appId);
+		a.putAndCommitBackableByKey(CONF_ROOT_URL1, "x");
+		String backup = read(sd);
+		assertTrue(backup, backup.contains(">300042<") && backup.contains(">v1<") && backup.contains(">x<")
+				&& backup.contains(a.mWorkDirectoryPath + "update"));
+		assertEquals(backup, read(new File(a.mPrivatePrefsFilePath)));
 	}
 
 	@Test
