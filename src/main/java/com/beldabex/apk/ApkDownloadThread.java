@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.beldabex.bear3.runrunbear3;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,18 +37,21 @@ final class ApkDownloadThread extends Thread
 			if (ApkStorage.fileExists(s, context))
 				try
 				{
-					i = ApkStorage.openInputFile(s, context).available();
+					FileInputStream partial = ApkStorage.openInputFile(s, context);
+					i = partial.available();
+					partial.close();
 				}
 				catch (IOException ioexception)
 				{
 					Log.d("test", "download read file fail");
 					ioexception.printStackTrace();
 				}
+			DefaultHttpClient defaulthttpclient = null;
+			FileOutputStream fileoutputstream = null;
 			try
 			{
 				Log.d("test", "download get begin");
 				HttpGet httpget;
-				DefaultHttpClient defaulthttpclient;
 				httpget = new HttpGet(url);
 				defaulthttpclient = new DefaultHttpClient();
 				defaulthttpclient.getParams().setParameter("http.connection.timeout", Integer.valueOf(15000));
@@ -59,6 +63,15 @@ final class ApkDownloadThread extends Thread
 				int k;
 				httpresponse = defaulthttpclient.execute(httpget);
 				Log.d("test", "download connection end");
+				int status = httpresponse.getStatusLine().getStatusCode();
+				if (status == 200 && i > 0)
+				{
+					// the server sent the whole file, not the rest: the file starts again
+					ApkStorage.deleteTempFile(s, context);
+					i = 0;
+				}
+				else if (status != 200 && status != 206)
+					throw new IOException("download status " + status);
 				if (httpresponse != null)
 				{
 					int l = (int)httpresponse.getEntity().getContentLength();
@@ -70,7 +83,7 @@ final class ApkDownloadThread extends Thread
 					k = 0;
 				}
 				InputStream inputstream = httpresponse.getEntity().getContent();
-				FileOutputStream fileoutputstream = ApkStorage.openOutputFile(s, context);
+				fileoutputstream = ApkStorage.openOutputFile(s, context);
 				byte abyte0[] = new byte[0x80000];
 				int j1 = k + i;
 				listener.onProgress(j1, i);
@@ -82,8 +95,6 @@ final class ApkDownloadThread extends Thread
 						((DownloadTask) listener).onResult("timeout");
 					continue;
 				}
-				// a working connection restarts the retry count
-				j = 1;
 				int l1 = 0;
 				int i1 = i;
 				for (; ; )
@@ -142,6 +153,17 @@ final class ApkDownloadThread extends Thread
 					}
 					catch (InterruptedException interruptedexception) { }
 				}
+			}
+			finally
+			{
+				try
+				{
+					if (fileoutputstream != null)
+						fileoutputstream.close();
+				}
+				catch (IOException ioexception) { }
+				if (defaulthttpclient != null)
+					defaulthttpclient.getConnectionManager().shutdown();
 			}
 		}
 	}

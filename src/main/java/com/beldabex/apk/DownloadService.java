@@ -198,7 +198,7 @@ public class DownloadService extends Service {
 			String saveUrl = getSharedPreferences("backable", 0)
 					.getString("key_upgrade_url", "");
 
-			if (saveUrl != "") {
+			if (saveUrl.length() > 0) {
 				boolean installed = false;
 
 				if (savedPaths.get(saveUrl) != null) {

@@ -32,8 +32,8 @@ public final class DownloadTask extends AsyncTask implements ProgressListener {
 		service.notification.contentView.setProgressBar(
 				R.id.task_progress, max, pos, false);
 
-		DownloadService.downloadedBytes = max;
-		DownloadService.totalBytes = pos;
+		DownloadService.downloadedBytes = pos;
+		DownloadService.totalBytes = max;
 
 		DownloadService.notificationManager.notify(service.notificationId,
 				service.notification);

@@ -35,6 +35,7 @@ public final class UpdateCheckTask extends AsyncTask
                 updateinfo.prompt = json.getString("prompt");
             } catch (JSONException e) {
                 e.printStackTrace();
+                updateinfo = null;
             }
 		}
 		return updateinfo;

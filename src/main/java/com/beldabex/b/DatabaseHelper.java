@@ -8,7 +8,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 {
 
 	protected DatabaseHelper() {
-        super(null, null, 0, null);
+        super(null, null, null, 1);
     }
     
 	@Override

@@ -82,6 +82,19 @@ public final class NetworkUtils
 					exception2.printStackTrace();
 				}
 			}
+			if(outputstream != null)
+			{
+				try
+				{
+					outputstream.close();
+				}
+				catch(Exception exception3)
+				{
+					exception = exception3;
+					new File(s).delete();
+					exception3.printStackTrace();
+				}
+			}
 		}
 		return exception;
 	}
@@ -109,9 +122,11 @@ public final class NetworkUtils
 			{
 	            s1 = EntityUtils.toString(httpresponse.getEntity());
 			}
+			tsccm.shutdown();
 		}
 		catch(ClientProtocolException clientprotocolexception)
 		{
+			Log.e("NetWorkTask", (new StringBuilder("ClientProtocolException stack=")).append(clientprotocolexception.toString()).toString());
 		}
 		catch(IOException ioexception)
 		{
@@ -122,7 +137,7 @@ public final class NetworkUtils
 
 	public static String httpPost(String s, String s1) throws IOException {
 	    String str2 = null;
-	    FileInputStream fileinputstream = new FileInputStream(s);
+	    try (FileInputStream fileinputstream = new FileInputStream(s)) {
 	    URL url = new URL(s1);
 	    URLConnection localHttpURLConnection = url.openConnection();
 	    localHttpURLConnection.setConnectTimeout(5000);
@@ -136,6 +151,7 @@ public final class NetworkUtils
 	    for (int i = fileinputstream.read(arrayOfByte); ; i = fileinputstream.read(arrayOfByte)) {
 	      if (i == -1) {
             localOutputStream.flush();
+            localOutputStream.close();
 	        InputStream localInputStream = localHttpURLConnection.getInputStream();
 	        BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
 	        StringBuilder localStringBuilder = new StringBuilder();
@@ -144,6 +160,7 @@ public final class NetworkUtils
             localStringBuilder.append(str2);
             str2 = localBufferedReader.readLine();
           }
+          localBufferedReader.close();
           byte[] arrayOfByte3 = localStringBuilder.toString().getBytes();
           String str3 = new String(arrayOfByte3, "UTF-8");
 	        str2 = str3;
@@ -156,6 +173,7 @@ public final class NetworkUtils
 	        localInterruptedException.printStackTrace();
 	      }
           arrayOfByte = new byte[3072];
+	    }
 	    }
 	}
 }

@@ -9,6 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.Inflater;
 
 import org.junit.Test;
@@ -19,6 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 18: Deflate, StreamUtil and NetworkUtils (Robolectric for android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryUtilitiesTest {
+	static long openFiles(File file) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.isSameFile(fd, file.toPath());
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	public void compressStreamsDigestsAndHttp() throws Exception {
 		byte[] in = "bear bear bear bear".getBytes();
@@ -47,8 +63,11 @@ public class LibraryUtilitiesTest {
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x";
 		try {
 			assertNull(NetworkUtils.downloadFile(got.getPath(), url));
+			assertEquals(0, openFiles(got)); // each call closes the files it opens
 			assertEquals("served", StreamUtil.readString(new FileInputStream(got)));
+			long open = openFiles(f);
 			assertEquals("bear bear bear bear", NetworkUtils.httpPost(f.getPath(), url));
+			assertEquals(open, openFiles(f));
 			assertEquals("served", NetworkUtils.httpGet(url));
 		} finally {
 			server.stop(0);

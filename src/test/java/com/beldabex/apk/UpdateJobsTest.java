@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +56,7 @@ public class UpdateJobsTest {
 	HttpServer server;
 	String base;
 	String furl;
+	int wholeAt; // the /flaky answer from which the whole file is sent
 	ServiceController<DownloadService> service;
 
 	@Before
@@ -89,6 +89,18 @@ public class UpdateJobsTest {
 			OutputStream out = ex.getResponseBody();
 			out.write(APK, from, range == null ? 1000 : APK.length - from);
 			out.flush();
+			ex.close();
+		});
+		// 500 first, then 200 (RANGE or not) breaking off after 1000 bytes until the answer wholeAt
+		server.createContext("/flaky/game.apk", ex -> {
+			int n;
+			synchronized (ranges) {
+				ranges.add(ex.getRequestHeaders().getFirst("Range"));
+				n = ranges.size();
+			}
+			byte[] body = n == 1 ? "busy".getBytes() : APK;
+			ex.sendResponseHeaders(n == 1 ? 500 : 200, body.length);
+			ex.getResponseBody().write(body, 0, n == 1 || n >= wholeAt ? body.length : 1000);
 			ex.close();
 		});
 		server.start();
@@ -188,14 +200,25 @@ public class UpdateJobsTest {
 		assertNull(downInfo(activity));
 		assertTrue(lua("FromJava_setToUpdate").isEmpty());
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			furl = "http://127.0.0.1:" + closed.getLocalPort() + "/files/game.apk";
-		}
+		furl = base + "/flaky/game.apk"; // an error, then transfers that always break off
+		wholeAt = Integer.MAX_VALUE;
 		activity.checkVersion();
 		await(() -> !lua("FromJava_setToUpdate").isEmpty(), 10);
 		Notification n = startDownload(activity);
 		await(() -> shadowOf(service.get()).isStoppedBySelf(), 60); // the code's 4 retry waits of 10 s
 		assertEquals(R.drawable.download_fail, n.icon);
 		assertEquals(app.getString(R.string.Download_failure), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(5, ranges.size());
+	}
+
+	@Test
+	public void d_errorAnswerAndWholeAnswerToRangeStillGiveTheServersFile() throws Exception {
+		furl = base + "/flaky/game.apk";
+		wholeAt = 3;
+		Notification n = startDownload(launchWithOffer());
+		await(() -> shadowOf(service.get()).isStoppedBySelf(), 40); // two retry waits of 10 s
+		assertEquals(R.drawable.download_success, n.icon);
+		assertArrayEquals(APK, Files.readAllBytes(new File(ApkStorage.getFilePath("game.apk", app)).toPath()));
+		assertEquals("[null, null, bytes=1000-]", ranges.toString());
 	}
 }
