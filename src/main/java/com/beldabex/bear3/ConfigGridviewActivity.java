@@ -240,4 +240,10 @@ public class ConfigGridviewActivity extends Activity {
 		//为GridView添加事件
 		typeGridView.setOnItemClickListener(new GridItemClickListener(this));
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 }

@@ -270,13 +270,13 @@ public class ConfigPlaneActivity extends Activity{
 	//提交当前选中变量的新值
 	static void applyModification(ConfigPlaneActivity activity)
 	{
-		String typeName = activity.typeSpinner.getSelectedItem().toString();
-		// Throws if a spinner has no selection.
-		String idName = activity.idSpinner.getSelectedItem().toString();
-		String valueName = activity.valueNameSpinner.getSelectedItem().toString();
+		String typeName = String.valueOf(activity.typeSpinner.getSelectedItem());
+		String idName = String.valueOf(activity.idSpinner.getSelectedItem());
+		String valueName = String.valueOf(activity.valueNameSpinner.getSelectedItem());
 		String newValue = activity.valueEdit.getText().toString();
 		
-		if(newValue != null && newValue.length() > 0){
+		// With no variable selected (no config loaded) nothing is sent, as for an empty value.
+		if(newValue != null && newValue.length() > 0 && activity.valueNameSpinner.getSelectedItem() != null){
 			String tkey = activity.findTypeKey(typeName);
 			String name = activity.findValueName(valueName);
 			// Message format is typeKey:id:name:newValue. A colon inside the value becomes part of

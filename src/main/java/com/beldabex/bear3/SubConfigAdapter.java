@@ -3,6 +3,7 @@ package com.beldabex.bear3;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SimpleAdapter;
 
 import com.munu.xzcm.iqiyi.R;
@@ -24,10 +25,16 @@ public final class SubConfigAdapter extends SimpleAdapter {
 	
 	final SubConfigGridviewActivity activity;
 
-	// Tags each item view with its position
+	// Tags each item view with its position; a new view gets a watcher that keeps its edits
 	public final View getView(int position,
 			View convertView, ViewGroup parent) {
+		// A recycled view is tagged before it is bound, so that its watcher writes to the row it now shows.
+		if (convertView != null)
+			convertView.setTag(Integer.valueOf(position));
 		convertView = super.getView(position, convertView, parent);
+		if (convertView.getTag() == null)
+			((EditText) convertView.findViewById(R.id.SubItemEditText))
+					.addTextChangedListener(new PropertyEditWatcher(this, convertView));
 		// The tag is set on every call, because a recycled view may still carry an old position.
 		convertView.setTag(Integer.valueOf(position));
 		return convertView;

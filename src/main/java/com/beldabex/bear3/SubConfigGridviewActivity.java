@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.munu.xzcm.iqiyi.R;
@@ -46,13 +43,10 @@ public class SubConfigGridviewActivity extends Activity{
 		Log.e("SubConfigGridviewActivity", "modifyBtnOnClickedHandler");
 		Toast.makeText(instance, "正在进行修改操作...", Toast.LENGTH_SHORT).show();
 		
-		// Only child views currently laid out are visited, so rows scrolled off screen are not
-		// submitted.
-		for(int i=0;i<activity.propertyGridView.getChildCount();i++){
-			View child = activity.propertyGridView.getChildAt(i);
-			TextView tipsText = (TextView)child.findViewById(R.id.SubItemText);
-			EditText valueText = (EditText)child.findViewById(R.id.SubItemEditText);
-			String tips = String.valueOf(tipsText.getText());
+		// Every row of the adapter is visited, laid out or not; its map holds the edited value.
+		for(int i=0;i<activity.adapter.getCount();i++){
+			Map row = (Map)activity.adapter.getItem(i);
+			String tips = String.valueOf(row.get("ItemText"));
 			
 			//根据描述标签查找属性名
 			String name = null;
@@ -67,13 +61,13 @@ public class SubConfigGridviewActivity extends Activity{
 				}
 			}
 			
-			String value = String.valueOf(valueText.getText());
+			String value = String.valueOf(row.get("ItemEditText"));
 			// Empty fields are skipped. Only non-empty text produces a modify message.
 			if(value != null && value.length() > 0){
 				String data = typeKey+":"+itemId+":"+name+":"+value;
 				activity.runOnUiThread(new SubConfigUpdateRunnable(activity, data));
 				ValueKey modifiedKey = new ValueKey(typeKey, Integer.valueOf(itemId).intValue(), name,
-						String.valueOf(tipsText.getText()));
+						tips);
 				propertyMap.remove(modifiedKey);
 				propertyMap.put(modifiedKey, value);
 			}

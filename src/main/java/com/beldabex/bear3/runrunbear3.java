@@ -448,39 +448,46 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	public static void unZipFile(String zipFilePath, String destDir)
 			throws IOException {
 		ZipFile zf = new ZipFile(zipFilePath);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			String zipEntryName = entry.getName();
-			zipEntryName = destDir + zipEntryName;
-			ensureInsideDir(destDir, zipEntryName);
-			ensureInsideDir(destDir, destDir + "/" + entry.getName());
-			if (entry.isDirectory()) {
-				// 声明目录并作处理
-				File file = new File(zipEntryName);
-				if (!file.exists()) {
-					file.mkdirs();
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				String zipEntryName = entry.getName();
+				zipEntryName = destDir + zipEntryName;
+				ensureInsideDir(destDir, zipEntryName);
+				ensureInsideDir(destDir, destDir + "/" + entry.getName());
+				if (entry.isDirectory()) {
+					// 声明目录并作处理
+					File file = new File(zipEntryName);
+					if (!file.exists()) {
+						file.mkdirs();
+					}
+				} else {
+					// 处理文件，声明目录，便于后面的输出
+					String dirZip = zipEntryName.substring(0,
+							zipEntryName.lastIndexOf("/"));
+					File f = new File(dirZip);
+					if (!f.exists()) {
+						f.mkdirs();
+					}
+					// 以下几行是对文件进行输入输出
+					OutputStream os = new BufferedOutputStream(
+							new FileOutputStream(destDir + "/" + entry.getName()));
+					InputStream is = new BufferedInputStream(zf.getInputStream(entry));
+					try {
+						int readLen = 0;
+						byte[] buf = new byte[1024];
+						while ((readLen = is.read(buf)) != -1) {
+							os.write(buf, 0, readLen);
+						}
+					} finally {
+						is.close();
+						os.close();
+					}
 				}
-			} else {
-				// 处理文件，声明目录，便于后面的输出
-				String dirZip = zipEntryName.substring(0,
-						zipEntryName.lastIndexOf("/"));
-				File f = new File(dirZip);
-				if (!f.exists()) {
-					f.mkdirs();
-				}
-				// 以下几行是对文件进行输入输出
-				OutputStream os = new BufferedOutputStream(
-						new FileOutputStream(destDir + "/" + entry.getName()));
-				InputStream is = new BufferedInputStream(zf.getInputStream(entry));
-				int readLen = 0;
-				byte[] buf = new byte[1024];
-				while ((readLen = is.read(buf)) != -1) {
-					os.write(buf, 0, readLen);
-				}
-				os.close();
 			}
+		} finally {
+			zf.close();
 		}
-		zf.close();
 	}
 
 	private static void ensureInsideDir(String destDir, String path)
@@ -517,7 +524,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
         dialog.setTitle(tilte);
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.show();
 		return dialog;
 	}

@@ -129,6 +129,32 @@ public class ConfigScreensTest {
 	}
 
 	@Test
+	public void subScreen_sendsRowsScrolledOutOfViewWithTheirEdits() throws Exception {
+		StringBuilder items = new StringBuilder();
+		for (int i = 10; i < 60; i++) {
+			items.append(i == 10 ? "" : ",").append("{\"tips\":\"t" + i + "\",\"default\":\"" + i + "\",\"relate\":\"r" + i + "\"}");
+		}
+		writeConfig("{\"many\":{\"tips\":\"多\",\"items\":[" + items + "]}}", "UTF-8");
+		Robolectric.buildActivity(ConfigGridviewActivity.class).setup();
+		Intent intent = new Intent().putExtra("typekey", "many").putExtra("id", "1");
+		SubConfigGridviewActivity sub = Robolectric.buildActivity(SubConfigGridviewActivity.class, intent).setup().get();
+		idle();
+		GridView rows = sub.findViewById(R.id.propertygridview);
+		assertTrue(rows.getChildCount() < 50);
+		((EditText) rows.getChildAt(0).findViewById(R.id.SubItemEditText)).setText("7");
+		rows.setSelection(49);
+		idle();
+		assertEquals("t59", text(rows.getChildAt(rows.getChildCount() - 1), R.id.SubItemText));
+
+		sub.findViewById(R.id.modifybtn).performClick();
+		idle();
+		List<String> calls = luaCalls();
+		assertEquals(51, calls.size());
+		assertTrue(calls.contains("FromJava_setjConfig(many:1:r10:7)"));
+		assertTrue(calls.contains("FromJava_setjConfig(many:1:r30:30)"));
+	}
+
+	@Test
 	public void gridScreen_noFileGivesEmptyGrid() {
 		ConfigGridviewActivity grid = Robolectric.buildActivity(ConfigGridviewActivity.class).setup().get();
 		idle();
