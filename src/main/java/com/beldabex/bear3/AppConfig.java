@@ -9,12 +9,12 @@ public final class AppConfig {
 	public static String upgradeUrl = "http://update.example/version";
 
 	/** Carrier found by checkCarry: 0, 1 or 2; -1 when none. */
-	public static int lastError = -1;
+	public static int simType = -1;
 
 	/** Per-carrier SMS mode; 1 picks the _sf variant. */
-	public static int retryCount = 0;
-	public static int loginState = 0;
-	public static int paySeq = 0;
+	public static int cmSmsMode = 0;
+	public static int cuSmsMode = 0;
+	public static int ctSmsMode = 0;
 
 	/** MM billing: order server, product id and app id. */
 	public static String orderUrlDefault = "";
@@ -23,9 +23,9 @@ public final class AppConfig {
 
 	public static String publicKey = "";
 	public static String inappUrl = "";
-	public static String payUrlSecondary = "";
-	public static String payUrlTertiary = "";
-	public static String userPayTimeUrl = "";
+	public static String unionPayUrl = "";
+	public static String smsPayUrl = "";
+	public static String smsCallBackUrl = "";
 
 	/** The three root-config mirrors read by getIpConfigFromHttp. */
 	public static String confRootUrl1 = "http://rootconf.example/rootconf_niuniu.xml";

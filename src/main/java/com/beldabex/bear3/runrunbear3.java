@@ -351,16 +351,16 @@ public class runrunbear3 extends Cocos2dxActivity implements
 
 	void checkCarry() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = tm.getSimOperator();
-		Log.d("test", "simOperator:" + IMSI);
-		if (IMSI.startsWith("460")) {
-			if (IMSI.startsWith("46000") || IMSI.startsWith("46002")
-					|| IMSI.startsWith("46007")) {
-				AppConfig.lastError = 0;
-			} else if (IMSI.startsWith("46001")) {
-				AppConfig.lastError = 1;
-			} else if (IMSI.startsWith("46003") || IMSI.startsWith("46005")) {
-				AppConfig.lastError = 2;
+		String simOperator = tm.getSimOperator();
+		Log.d("test", "simOperator:" + simOperator);
+		if (simOperator.startsWith("460")) {
+			if (simOperator.startsWith("46000") || simOperator.startsWith("46002")
+					|| simOperator.startsWith("46007")) {
+				AppConfig.simType = 0;
+			} else if (simOperator.startsWith("46001")) {
+				AppConfig.simType = 1;
+			} else if (simOperator.startsWith("46003") || simOperator.startsWith("46005")) {
+				AppConfig.simType = 2;
 			}
 		}
 	}
@@ -743,25 +743,25 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	}
 
 	public static int getSimType() {
-		return AppConfig.lastError;
+		return AppConfig.simType;
 	}
 
 	public static String getSimTypeString() {
 		String name = "cmsms";
-		if (AppConfig.lastError == 0) {
-			if (AppConfig.retryCount == 1) {
+		if (AppConfig.simType == 0) {
+			if (AppConfig.cmSmsMode == 1) {
 				name = "cmsms_sf";
 			} else {
 				name = "cmsms";
 			}
-		} else if (AppConfig.lastError == 1) {
-			if (AppConfig.loginState == 1) {
+		} else if (AppConfig.simType == 1) {
+			if (AppConfig.cuSmsMode == 1) {
 				name = "cusms_sf";
 			} else {
 				name = "cusms";
 			}
-		} else if (AppConfig.lastError == 2) {
-			if (AppConfig.paySeq == 1) {
+		} else if (AppConfig.simType == 2) {
+			if (AppConfig.ctSmsMode == 1) {
 				name = "ctsms_sf";
 			} else {
 				name = "ctsms";
@@ -774,20 +774,20 @@ public class runrunbear3 extends Cocos2dxActivity implements
 
 	public static boolean isUseSFSMSPay() {
 		boolean bRst = false;
-		if (AppConfig.lastError == 0) {
-			if (AppConfig.retryCount == 1) {
+		if (AppConfig.simType == 0) {
+			if (AppConfig.cmSmsMode == 1) {
 				bRst = true;
 			} else {
 				bRst = false;
 			}
-		} else if (AppConfig.lastError == 1) {
-			if (AppConfig.loginState == 1) {
+		} else if (AppConfig.simType == 1) {
+			if (AppConfig.cuSmsMode == 1) {
 				bRst = true;
 			} else {
 				bRst = false;
 			}
-		} else if (AppConfig.lastError == 2) {
-			if (AppConfig.paySeq == 1) {
+		} else if (AppConfig.simType == 2) {
+			if (AppConfig.ctSmsMode == 1) {
 				bRst = true;
 			} else {
 				bRst = false;
@@ -810,7 +810,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	}
 
 	public static void setIapConfigUNION(String url) {
-		AppConfig.payUrlSecondary = url;
+		AppConfig.unionPayUrl = url;
 	}
 
 	public static void setIapConfigWX(String appId, String appKey) {
@@ -818,12 +818,12 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	}
 
 	public static void setIapConfigSMS(boolean once, String url,
-			String callBackUrl, int total, int cmstMode, int altyMode) {
-		AppConfig.payUrlTertiary = url;
-		AppConfig.userPayTimeUrl = callBackUrl;
-		AppConfig.retryCount = total;
-		AppConfig.loginState = cmstMode;
-		AppConfig.paySeq = altyMode;
+			String callBackUrl, int cmSmsMode, int cuSmsMode, int ctSmsMode) {
+		AppConfig.smsPayUrl = url;
+		AppConfig.smsCallBackUrl = callBackUrl;
+		AppConfig.cmSmsMode = cmSmsMode;
+		AppConfig.cuSmsMode = cuSmsMode;
+		AppConfig.ctSmsMode = ctSmsMode;
 	}
 
 	public static void setIapConfigMM(String productID, String appID,

@@ -153,15 +153,15 @@ public class PayJobsTest {
 		for (int i = 0; i < 3; i++) {
 			sim.setSimOperator(operators[i]);
 			activity.checkCarry();
-			assertEquals(i, AppConfig.lastError);
+			assertEquals(i, AppConfig.simType);
 			// only this carrier's mode picks the _sf variant
 			assertEquals(names[i] + " false", smsMode(i == 0 ? 0 : 1, i == 1 ? 0 : 1, i == 2 ? 0 : 1));
 			assertEquals(names[i] + "_sf true", smsMode(i == 0 ? 1 : 0, i == 1 ? 1 : 0, i == 2 ? 1 : 0));
 		}
-		AppConfig.lastError = -1;
+		AppConfig.simType = -1;
 		sim.setSimOperator("31026");
 		activity.checkCarry();
-		assertEquals(-1, AppConfig.lastError);
+		assertEquals(-1, AppConfig.simType);
 		assertEquals("cmsms false", smsMode(1, 1, 1));
 	}
 }
