@@ -6,6 +6,6 @@ package com.beldabex.bear3;
 final class CheckVersionRunnable implements Runnable {
     @Override
     public final void run() {
-        runrunbear3.S_INSTANCE.checkVerionHandler(runrunbear3.S_INSTANCE.downInfo, false);
+        runrunbear3.S_INSTANCE.checkVersionHandler(runrunbear3.S_INSTANCE.downInfo, false);
     }
 }

@@ -94,7 +94,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	private static int unionChargeIndexTemp = 1;
 	public String mPrivateDirPath;
 	private ProgressDialog mProgress = null;
-	private ChargeDatabaseOp mChargeDatabasOp = null;
+	private ChargeDatabaseOp mChargeDatabaseOp = null;
 	public String mWorkDirectoryPath = "";
 	public String mSdcardPrefsFilePath = "";
 	public String mPrivatePrefsFilePath = "";
@@ -106,7 +106,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
         S_INSTANCE = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		File rootFile = S_INSTANCE.getDir("", 0);
+		File rootFile = S_INSTANCE.getDir("", Context.MODE_PRIVATE);
 		String rootDirPath = rootFile.getAbsolutePath();
 		// strip the trailing "app_" of the empty-named private dir
 		mPrivateDirPath = rootDirPath.substring(0,
@@ -191,7 +191,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
         return glSurfaceView;
     }
 
-	final void checkVerionHandler(UpdateInfo version, boolean isManual) {
+	final void checkVersionHandler(UpdateInfo version, boolean isManual) {
 		if (version != null) {
 			if (version.url != null && version.url.length() > 0) {
 				SharedPreferences pref = this.getSharedPreferences(
@@ -223,9 +223,9 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mChargeDatabasOp != null) {
-			mChargeDatabasOp.close();
-			mChargeDatabasOp = null;
+		if (mChargeDatabaseOp != null) {
+			mChargeDatabaseOp.close();
+			mChargeDatabaseOp = null;
 		}
 	}
 
@@ -518,10 +518,10 @@ public class runrunbear3 extends Cocos2dxActivity implements
 		}
 	}
 
-	public ProgressDialog getProgressInstance(Context context, CharSequence tilte,
+	public ProgressDialog getProgressInstance(Context context, CharSequence title,
 			CharSequence message, boolean indeterminate, boolean cancelable) {
 		ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setTitle(tilte);
+        dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
@@ -627,14 +627,9 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	public static void getIpConfigFromHttp() {
 		Log.e(TAG, "getIpConfigFromHttp...");
 
-		ConfigLoaderThread tmp1 = new ConfigLoaderThread(CONF_ROOT_URL1, AppConfig.confRootUrl1);
-		tmp1.start();
-
-		ConfigLoaderThread tmp2 = new ConfigLoaderThread(CONF_ROOT_URL2, AppConfig.confRootUrl2);
-		tmp2.start();
-
-		ConfigLoaderThread tmp3 = new ConfigLoaderThread(CONF_ROOT_URL3, AppConfig.confRootUrl3);
-		tmp3.start();
+		new ConfigLoaderThread(CONF_ROOT_URL1, AppConfig.confRootUrl1).start();
+		new ConfigLoaderThread(CONF_ROOT_URL2, AppConfig.confRootUrl2).start();
+		new ConfigLoaderThread(CONF_ROOT_URL3, AppConfig.confRootUrl3).start();
 	}
 
 	public void ToLua_sendMsg(short cmd, Object... args) {
@@ -890,10 +885,7 @@ public class runrunbear3 extends Cocos2dxActivity implements
 	
 	public void ToLua_setToUpdate(String versionName, String updateUrl, String updateFileName) {
 		
-		String v1 = versionName + "|";
-		String v2 = updateUrl + "|";
-		String v3 = updateFileName + "";
-		String result = v1 + v2 + v3;
+		String result = versionName + "|" + updateUrl + "|" + updateFileName;
 		
 		Runnable runnable = new SetToUpdateNotifier(this, result);
 		S_INSTANCE.runOnGLThread(runnable);
