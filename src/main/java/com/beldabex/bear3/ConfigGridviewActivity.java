@@ -32,7 +32,7 @@ public class ConfigGridviewActivity extends Activity {
 	private static ConfigGridviewActivity instance = null;
 	Map typeMap = new HashMap(); //一级项目map
 	private static String configPath = ""; //配置文件路径
-	static int count = 0;
+	static int chosenIdIndex = 0;
 	
 	/**
 	 * Static so it outlives this activity and is read by SubConfigGridviewActivity through
@@ -55,7 +55,7 @@ public class ConfigGridviewActivity extends Activity {
 
 		while (entries.hasNext()) {
 			Map.Entry<PlaneTypeKey, String> entry = entries.next();
-			PlaneTypeKey itemKey = (PlaneTypeKey) entry.getKey();
+			PlaneTypeKey itemKey = entry.getKey();
 			if(entry.getValue().equals(title)){
 				return itemKey.getCount();
 			}
@@ -165,7 +165,7 @@ public class ConfigGridviewActivity extends Activity {
 
 		while (entries.hasNext()) {
 			Map.Entry<PlaneTypeKey, String> entry = entries.next();
-			PlaneTypeKey itemKey = (PlaneTypeKey) entry.getKey();
+			PlaneTypeKey itemKey = entry.getKey();
 			if(entry.getValue().equals(title)){
 				return itemKey.getTypeKey();
 			}
@@ -180,9 +180,8 @@ public class ConfigGridviewActivity extends Activity {
         setContentView(R.layout.type_gridview);
         instance = this;
         
-        // A throwaway runrunbear3 instance is created only to get the path. That path is also
-        // stored in a static field shared with later instances.
-        configPath = (new runrunbear3()).getConfigFilePath();
+        // The path is stored in a static field shared with later instances.
+        configPath = runrunbear3.getConfigFilePath();
         
         typeGridView = (GridView)findViewById(R.id.typegridview);
         

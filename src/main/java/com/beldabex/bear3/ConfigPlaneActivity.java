@@ -79,7 +79,7 @@ public class ConfigPlaneActivity extends Activity{
 				while(keyIter.hasNext()){
 					key2 = (String)keyIter.next();
 					Log.i("cjson", "二级"+key2);
-					JSONObject obj2 = (JSONObject)itemObj.optJSONObject(key2);
+					JSONObject obj2 = itemObj.optJSONObject(key2);
 					if(obj2 != null){
 						String value = obj2.optString("value");
 						String tips = obj2.optString("tips");
@@ -101,7 +101,7 @@ public class ConfigPlaneActivity extends Activity{
 	
 		while (entries.hasNext()) {
 			Map.Entry<PlaneTypeKey, String> entry = entries.next();
-			PlaneTypeKey type = (PlaneTypeKey) entry.getKey();
+			PlaneTypeKey type = entry.getKey();
 			
 			if(entry.getValue().equals(value)){
 				key = type.getTypeKey();
@@ -130,7 +130,7 @@ public class ConfigPlaneActivity extends Activity{
 		
 		while (entries.hasNext()) {
 			Map.Entry<PlaneTypeKey, String> entry = entries.next();
-			PlaneTypeKey type = (PlaneTypeKey) entry.getKey();
+			PlaneTypeKey type = entry.getKey();
 			// Throws if the type spinner has no selection, for example when the config is empty.
 			if(entry.getValue().equals(activity.typeSpinner.getSelectedItem().toString())){
 				// IDs run 1..count, matching the i+1 indices assigned in loadValues.
@@ -181,7 +181,7 @@ public class ConfigPlaneActivity extends Activity{
 	
 		while (entries.hasNext()) {
 			Map.Entry<ValueKey, String> entry = entries.next();
-			ValueKey vKey = (ValueKey) entry.getKey();
+			ValueKey vKey = entry.getKey();
 		
 			if(vKey.getTips().equals(tips)){
 				retName = vKey.getName();
@@ -205,7 +205,7 @@ public class ConfigPlaneActivity extends Activity{
 		
 		while (entries.hasNext()) {
 			Map.Entry<ValueKey, String> entry = entries.next();
-			ValueKey vKey = (ValueKey) entry.getKey();
+			ValueKey vKey = entry.getKey();
 			
 			String valueTips = vKey.getTips(); //属性描述标签
 			String tkey = vKey.getTypeKey(); //属性类型键
@@ -244,8 +244,8 @@ public class ConfigPlaneActivity extends Activity{
 		
 		while (entries.hasNext()) {
 			Map.Entry<ValueKey, String> entry = entries.next();
-			ValueKey vKey = (ValueKey) entry.getKey();
-			String value = (String)entry.getValue();
+			ValueKey vKey = entry.getKey();
+			String value = entry.getValue();
 			
 			String tkey = vKey.getTypeKey(); //属性类型键
 			String id = String.valueOf(vKey.getIndex()); //属性ID
@@ -304,7 +304,7 @@ public class ConfigPlaneActivity extends Activity{
 		
 		instance = this;
 		
-		configPath = (new runrunbear3()).getConfigFilePath();
+		configPath = runrunbear3.getConfigFilePath();
 		handler = new PlaneHandler(this);//添加主线程Handler机制
 		
 		tipsView = (TextView)findViewById(R.id.tipsView);
@@ -350,7 +350,6 @@ public class ConfigPlaneActivity extends Activity{
 		while (entries.hasNext()) {
 			Map.Entry<PlaneTypeKey, String> entry = entries.next();
 			String t = entry.getValue();
-			PlaneTypeKey typeKey = (PlaneTypeKey) entry.getKey();
 			typeNames.add(t);
 		}
         

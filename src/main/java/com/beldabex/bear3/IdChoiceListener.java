@@ -10,10 +10,10 @@ final class IdChoiceListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Keeps the chosen index in the static count.
+	 * Keeps the chosen index in the static chosenIdIndex.
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ConfigGridviewActivity.count = which;
+		ConfigGridviewActivity.chosenIdIndex = which;
 	}
 }

@@ -20,6 +20,6 @@ final class IdConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		ConfigGridviewActivity.startSubConfig(activity,
 				ConfigGridviewActivity.findTypeKey(activity, typeTitle),
-				ids[ConfigGridviewActivity.count]);
+				ids[ConfigGridviewActivity.chosenIdIndex]);
 	}
 }

@@ -18,8 +18,7 @@ final class IdSelectListener implements	AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// 0 is View.VISIBLE.
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 		Message msg = new Message();
 		msg.what = 2;
 		msg.arg1 = position;
@@ -29,6 +28,6 @@ final class IdSelectListener implements	AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public final void onNothingSelected(AdapterView parent) {
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 	}
 }

@@ -17,8 +17,7 @@ final class PlaneSpinnerListener implements	AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// 0 is View.VISIBLE.
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 		Message msg = new Message();
 		msg.what = 1;
 		msg.arg1 = position;
@@ -28,6 +27,6 @@ final class PlaneSpinnerListener implements	AdapterView.OnItemSelectedListener {
 	
 	@Override
 	public final void onNothingSelected(AdapterView parent) {
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 	}
 }

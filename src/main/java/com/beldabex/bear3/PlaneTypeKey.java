@@ -33,9 +33,7 @@ final class PlaneTypeKey {
 			return true;
 		}
 		if ((obj instanceof PlaneTypeKey)) {
-			return
-			
-			(((PlaneTypeKey) obj).key.equals(this.key))
+			return (((PlaneTypeKey) obj).key.equals(this.key))
 					&& (((PlaneTypeKey) obj).count == this.count);
 
 		}

@@ -53,7 +53,7 @@ public class SubConfigGridviewActivity extends Activity{
 			Iterator<Map.Entry<ValueKey, String>>
 	        entries = propertyMap.entrySet().iterator();
 			while(entries.hasNext()){
-				ValueKey pKey = (ValueKey)entries.next().getKey();
+				ValueKey pKey = entries.next().getKey();
 				// Matches by tips regardless of type or ID. name stays null if nothing matches.
 				if(pKey.getTips().equals(tips)){
 					name = pKey.getName();
@@ -91,12 +91,8 @@ public class SubConfigGridviewActivity extends Activity{
         typeKey = intent.getStringExtra("typekey"); //获取一级项目标识
         itemId = intent.getStringExtra("id");//获取二级项目编号
         
-        // A plain instance is created without starting it, only to reach the static propertyMap;
-        // the map is the same shared object.
-        ConfigGridviewActivity configGridActivity = new ConfigGridviewActivity();
-        
         //获得propertyMap
-        propertyMap = configGridActivity.getPropertyMap();
+        propertyMap = ConfigGridviewActivity.getPropertyMap();
         
         //添加data
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
@@ -109,10 +105,10 @@ public class SubConfigGridviewActivity extends Activity{
 		 
 		while(entries.hasNext()){	 	
 			Map.Entry<ValueKey, String> property = entries.next();
-			ValueKey pKey = (ValueKey)property.getKey();
+			ValueKey pKey = property.getKey();
 			String tips = pKey.getTips();
 			String myKey = pKey.getTypeKey();
-			String value = (String)property.getValue();
+			String value = property.getValue();
 			
 			// Integer.valueOf throws if id is missing or not numeric.
 			if(myKey.equalsIgnoreCase(typeKey) && pKey.getIndex() == Integer.valueOf(itemId).intValue()){ //找到键

@@ -10,10 +10,10 @@ final class TypeFocusListener implements	View.OnFocusChangeListener {
 	}
 	
 	/**
-	 * On any focus change, gain or loss, the view is forced visible (0 is View.VISIBLE).
+	 * On any focus change, gain or loss, the view is forced visible.
 	 */
 	@Override
 	public final void onFocusChange(View view, boolean focus) {
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 	}
 }

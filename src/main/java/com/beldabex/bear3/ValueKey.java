@@ -5,50 +5,47 @@ final class ValueKey {
 	 * Fields start as empty strings so equals has non-null values to compare when the no-arg
 	 * constructor is used.
 	 */
-	private String title = new String();
-	private int level = 0;
-	private String subtitle = new String();
-	private String detail = new String();
+	private String typeKey = "";
+	private int index = 0;
+	private String name = "";
+	private String tips = "";
 
 	public ValueKey() {
 	}
 
-	public ValueKey(String title, int level, String subtitle, String detail) {
-		this.title = title;
-		this.level = level;
-		this.subtitle = subtitle;
-		this.detail = detail;
+	public ValueKey(String typeKey, int index, String name, String tips) {
+		this.typeKey = typeKey;
+		this.index = index;
+		this.name = name;
+		this.tips = tips;
 	}
 
 	public String getTypeKey() {
-		return this.title;
+		return this.typeKey;
 	}
 
 	public int getIndex() {
-		return this.level;
+		return this.index;
 	}
 
 	public String getName() {
-		return this.subtitle;
+		return this.name;
 	}
 
 	public String getTips() {
-		return this.detail;
+		return this.tips;
 	}
 
 	/**
-	 * Hashes title+subtitle and level only; equal keys share these, so leaving detail out stays
+	 * Hashes typeKey+name and index only; equal keys share these, so leaving tips out stays
 	 * consistent with equals.
 	 */
 	public int hashCode() {
 		int result = 31;
-		result = 
-		
-		result
-				+ (this.subtitle == null ? 0 : new StringBuilder().append(
-						this.title).append(this.subtitle).toString().hashCode());
+		result = result
+				+ (this.name == null ? 0 : (this.typeKey + this.name).hashCode());
 
-		result = 31 * result + this.level;
+		result = 31 * result + this.index;
 		return result;
 	}
 
@@ -57,12 +54,10 @@ final class ValueKey {
 			return true;
 		}
 		if ((obj instanceof ValueKey)) {
-			return
-			
-			(((ValueKey) obj).title.equals(this.title))
-					&& (((ValueKey) obj).level == this.level)
-					&& (((ValueKey) obj).subtitle.equals(this.subtitle))
-					&& (((ValueKey) obj).detail.equals(this.detail));
+			return (((ValueKey) obj).typeKey.equals(this.typeKey))
+					&& (((ValueKey) obj).index == this.index)
+					&& (((ValueKey) obj).name.equals(this.name))
+					&& (((ValueKey) obj).tips.equals(this.tips));
 
 		}
 

@@ -19,8 +19,7 @@ final class ValueSelectListener implements	AdapterView.OnItemSelectedListener {
 	public final void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
 		
-		// 0 is View.VISIBLE.
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 		Message msg = new Message();
 		msg.what = 3;
 		msg.arg1 = position;
@@ -30,7 +29,7 @@ final class ValueSelectListener implements	AdapterView.OnItemSelectedListener {
 
 	@Override
 	public final void onNothingSelected(AdapterView parent) {
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 	}
 	
 }
