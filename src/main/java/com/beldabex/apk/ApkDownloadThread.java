@@ -19,26 +19,26 @@ final class ApkDownloadThread extends Thread
 	private final Context context;
 	private final ProgressListener listener;
 	private final String url;
-	ApkDownloadThread(String s, Context context1, ProgressListener progresslistener)
+	ApkDownloadThread(String url, Context context, ProgressListener listener)
 	{
 		super();
-		url = s;
-		context = context1;
-		listener = progresslistener;
+		this.url = url;
+		this.context = context;
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run()
 	{
-		String s = url.substring(1 + url.lastIndexOf('/'));
-		int i = 0;
-		for (int j = 1; j <= 5; j++)
+		String fileName = url.substring(1 + url.lastIndexOf('/'));
+		int existingBytes = 0;
+		for (int attempt = 1; attempt <= 5; attempt++)
 		{
-			if (ApkStorage.fileExists(s, context))
+			if (ApkStorage.fileExists(fileName, context))
 				try
 				{
-					FileInputStream partial = ApkStorage.openInputFile(s, context);
-					i = partial.available();
+					FileInputStream partial = ApkStorage.openInputFile(fileName, context);
+					existingBytes = partial.available();
 					partial.close();
 				}
 				catch (IOException ioexception)
@@ -46,84 +46,82 @@ final class ApkDownloadThread extends Thread
 					Log.d("test", "download read file fail");
 					ioexception.printStackTrace();
 				}
-			DefaultHttpClient defaulthttpclient = null;
-			FileOutputStream fileoutputstream = null;
+			DefaultHttpClient httpClient = null;
+			FileOutputStream outputStream = null;
 			try
 			{
 				Log.d("test", "download get begin");
-				HttpGet httpget;
-				httpget = new HttpGet(url);
-				defaulthttpclient = new DefaultHttpClient();
-				defaulthttpclient.getParams().setParameter("http.connection.timeout", Integer.valueOf(15000));
-				defaulthttpclient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
+				HttpGet httpGet = new HttpGet(url);
+				httpClient = new DefaultHttpClient();
+				httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(15000));
+				httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
 				Log.d("test", "download connection begin");
-				if (i > 0)
-					httpget.addHeader("RANGE", "bytes=" + String.valueOf(i) + "-");
-				HttpResponse httpresponse;
-				int k;
-				httpresponse = defaulthttpclient.execute(httpget);
+				if (existingBytes > 0)
+					httpGet.addHeader("RANGE", "bytes=" + String.valueOf(existingBytes) + "-");
+				int contentLength;
+				HttpResponse response = httpClient.execute(httpGet);
 				Log.d("test", "download connection end");
-				int status = httpresponse.getStatusLine().getStatusCode();
-				if (status == 200 && i > 0)
+				int status = response.getStatusLine().getStatusCode();
+				if (status == 200 && existingBytes > 0)
 				{
 					// the server sent the whole file, not the rest: the file starts again
-					ApkStorage.deleteTempFile(s, context);
-					i = 0;
+					ApkStorage.deleteTempFile(fileName, context);
+					existingBytes = 0;
 				}
 				else if (status != 200 && status != 206)
 					throw new IOException("download status " + status);
-				if (httpresponse != null)
+				if (response != null)
 				{
-					int l = (int)httpresponse.getEntity().getContentLength();
-					Log.d("test", (new StringBuilder("download contentLength ")).append(l).append(", old bytes " + i).toString());
-					k = l;
+					int length = (int)response.getEntity().getContentLength();
+					Log.d("test", "download contentLength " + length + ", old bytes " + existingBytes);
+					contentLength = length;
 				}
 				else
 				{
-					k = 0;
+					contentLength = 0;
 				}
-				InputStream inputstream = httpresponse.getEntity().getContent();
-				fileoutputstream = ApkStorage.openOutputFile(s, context);
-				byte abyte0[] = new byte[0x80000];
-				int j1 = k + i;
-				listener.onProgress(j1, i);
-				int k1 = j1 / 20;
-				if (inputstream == null)
+				InputStream inputStream = response.getEntity().getContent();
+				outputStream = ApkStorage.openOutputFile(fileName, context);
+				byte buffer[] = new byte[0x80000];
+				int total = contentLength + existingBytes;
+				listener.onProgress(total, existingBytes);
+				int step = total / 20;
+				if (inputStream == null)
 				{
 					Log.d("test", "download read error");
-					if (j == 5)
+					if (attempt == 5)
 						((DownloadTask) listener).onResult("timeout");
 					continue;
 				}
-				int l1 = 0;
-				int i1 = i;
+				int sinceProgress = 0;
+				int downloaded = existingBytes;
 				for (; ; )
 				{
-					int i2 = inputstream.read(abyte0);
-					if (i2 == -1)
+					int count = inputStream.read(buffer);
+					if (count == -1)
 						break;
-					fileoutputstream.write(abyte0, 0, i2);
-					i1 += i2;
-					l1 += i2;
-					if (listener != null && l1 >= k1)
+					outputStream.write(buffer, 0, count);
+					downloaded += count;
+					sinceProgress += count;
+					if (listener != null && sinceProgress >= step)
 					{
-						listener.onProgress(j1, i1);
-						l1 = 0;
-						Log.d("test", (new StringBuilder("download progress1:")).append(i1).toString());
+						listener.onProgress(total, downloaded);
+						sinceProgress = 0;
+						Log.d("test", "download progress1:" + downloaded);
 					}
 				}
-				fileoutputstream.flush();
+				outputStream.flush();
 				if(runrunbear3.S_INSTANCE != null)
 				{
 					runrunbear3.S_INSTANCE.ToLua_setUpdateFinish();
 				}
-				((DownloadTask) listener).onResult(s.toString());
+				((DownloadTask) listener).onResult(fileName);
 				return;
 			}
-			catch (IOException ioexception3)
+			catch (IOException ioexception)
 			{
 				Log.d("test", "download IOException 1");
-				if(j == 5)
+				if(attempt == 5)
 				{
 					Log.d("test", "download IOException");
 					((DownloadTask) listener).onResult("timeout");
@@ -140,7 +138,7 @@ final class ApkDownloadThread extends Thread
 			catch (Exception exception)
 			{
 				Log.d("test", "download Exception 1");
-				if(j == 5)
+				if(attempt == 5)
 				{
 					Log.d("test", "download Exception");
 					((DownloadTask) listener).onResult("timeout");
@@ -158,12 +156,12 @@ final class ApkDownloadThread extends Thread
 			{
 				try
 				{
-					if (fileoutputstream != null)
-						fileoutputstream.close();
+					if (outputStream != null)
+						outputStream.close();
 				}
 				catch (IOException ioexception) { }
-				if (defaulthttpclient != null)
-					defaulthttpclient.getConnectionManager().shutdown();
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -23,49 +23,49 @@ public final class ApkStorage {
 		directoryReady = false;
 	}
 
-	public static FileInputStream openInputFile(String paramString,
+	public static FileInputStream openInputFile(String fileName,
 			Context context) {
-		FileInputStream localFileInputStream = null;
+		FileInputStream inputStream = null;
 		try {
 			if (isExternalMounted()) {
 
 				loadDirectory(context);
 
-				File localFile1 = new File(updateDirectory);
+				File directory = new File(updateDirectory);
 
-				if (!localFile1.exists()) {
-					localFile1.mkdirs();
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
-				localFileInputStream = new FileInputStream(new File(
-						resolvePath(paramString)));
+				inputStream = new FileInputStream(new File(
+						resolvePath(fileName)));
 			} else {
-				localFileInputStream = context.openFileInput(paramString);
+				inputStream = context.openFileInput(fileName);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
-		return localFileInputStream;
+		return inputStream;
 	}
 
-	private static String resolvePath(String paramString) {
-		return updateDirectory + paramString;
+	private static String resolvePath(String fileName) {
+		return updateDirectory + fileName;
 	}
 
 	public static void clearDownloads() {
 		if (isExternalMounted()) {
-			File localFile1 = new File(updateDirectory);
+			File directory = new File(updateDirectory);
 
-			if (localFile1.exists()) {
-				File[] arrayOfFile = localFile1.listFiles();
+			if (directory.exists()) {
+				File[] files = directory.listFiles();
 
-				if (arrayOfFile != null) {
-					int i = arrayOfFile.length;
+				if (files != null) {
+					int count = files.length;
 
-					for (int j = 0; j < i; ++j) {
-						File localFile2 = arrayOfFile[j];
+					for (int i = 0; i < count; ++i) {
+						File file = files[i];
 
-						if (localFile2.isFile()) {
-							localFile2.delete();
+						if (file.isFile()) {
+							file.delete();
 						}
 					}
 				}
@@ -75,9 +75,9 @@ public final class ApkStorage {
 
 	public static void loadDirectory(Context ctx) {
 		if (!(directoryReady)) {
-			String str = ctx.getSharedPreferences("backable", 0).getString("key_update_file_path", "");
+			String path = ctx.getSharedPreferences("backable", Context.MODE_PRIVATE).getString("key_update_file_path", "");
 
-			updateDirectory = str;
+			updateDirectory = path;
 			directoryReady = true;
 		}
 	}
@@ -92,7 +92,7 @@ public final class ApkStorage {
 		} else {
 			Intent svrIntent = new Intent(context, DownloadService.class);
 
-			svrIntent.addFlags(268435456);
+			svrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			svrIntent.putExtra("updateInfo", updateInfo);
 
 			context.startService(svrIntent);
@@ -103,7 +103,7 @@ public final class ApkStorage {
 
 		Intent intent = new Intent();
 
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.intent.action.VIEW");
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -116,8 +116,8 @@ public final class ApkStorage {
 
 	private static boolean openMarket(Context context, String url) {
 		try {
-			context.createPackageContext("com.android.vending", 2);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			context.createPackageContext("com.android.vending", Context.CONTEXT_IGNORE_SECURITY);
+		} catch (PackageManager.NameNotFoundException exception) {
 			return false;
 		}
 
@@ -125,10 +125,10 @@ public final class ApkStorage {
 				Uri.parse(url));
 		if (context != null) {
 			try {
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				context.startActivity(intent);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException exception) {
 				return false;
 			}
 		}
@@ -136,56 +136,56 @@ public final class ApkStorage {
 		return true;
 	}
 
-	public static String getFilePath(String paramString, Context ctx) {
-		String str1 = null;
+	public static String getFilePath(String fileName, Context ctx) {
+		String path = null;
 		try {
 			if (isExternalMounted()) {
 				loadDirectory(ctx);
 
-				File localFile1 = new File(updateDirectory);
-				if (!(localFile1.exists())) {
-					localFile1.mkdirs();
+				File directory = new File(updateDirectory);
+				if (!(directory.exists())) {
+					directory.mkdirs();
 				}
 
-				str1 = resolvePath(paramString);
+				path = resolvePath(fileName);
 			} else {
-				str1 = ctx.getFilesDir().getPath() + File.separator
-						+ paramString;
+				path = ctx.getFilesDir().getPath() + File.separator
+						+ fileName;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
-		return str1;
+		return path;
 	}
 
 	private static boolean isExternalMounted() {
 		return Environment.getExternalStorageState().equals("mounted");
 	}
 
-	public static FileOutputStream openOutputFile(String paramString,
+	public static FileOutputStream openOutputFile(String fileName,
 			Context context) {
-		FileOutputStream localFileOutputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			if (isExternalMounted()) {
 				loadDirectory(context);
 
-				File localFile1 = new File(updateDirectory);
+				File directory = new File(updateDirectory);
 
-				if (!localFile1.exists()) {
-					localFile1.mkdirs();
+				if (!directory.exists()) {
+					directory.mkdirs();
 				}
 
-				localFileOutputStream = new FileOutputStream(new File(
-						resolvePath(paramString)), true);
+				outputStream = new FileOutputStream(new File(
+						resolvePath(fileName)), true);
 			} else {
-				localFileOutputStream = context.openFileOutput(paramString,
-						32768);
+				outputStream = context.openFileOutput(fileName,
+						Context.MODE_APPEND);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 
-		return localFileOutputStream;
+		return outputStream;
 	}
 
 	public static void deleteTempFile(String fileName, Context context) {
@@ -194,10 +194,10 @@ public final class ApkStorage {
 			if (isExternalMounted()) {
 				loadDirectory(context);
 
-				File localFile1 = new File(resolvePath(fileName));
+				File file = new File(resolvePath(fileName));
 
-				if (localFile1.exists()) {
-					localFile1.delete();
+				if (file.exists()) {
+					file.delete();
 				}
 			} else {
 				context.deleteFile(fileName);
@@ -220,8 +220,8 @@ public final class ApkStorage {
 			if (file != null && file.exists()) {
 				flag = true;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 		return flag;
 	}

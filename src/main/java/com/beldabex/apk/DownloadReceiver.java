@@ -13,16 +13,16 @@ final class DownloadReceiver extends BroadcastReceiver {
 		this.service = downloadservice;
 	}
 
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getDataString();
+	public final void onReceive(Context context, Intent intent) {
+		String packageName = intent.getDataString();
 
 		// strip the "package:" prefix
-		str = str.substring(8);
+		packageName = packageName.substring(8);
 
-		if ((paramIntent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
-				|| (paramIntent.getAction()
+		if ((intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
+				|| (intent.getAction()
 						.equals("android.intent.action.PACKAGE_REPLACED"))) {
-			if (str.equals(this.service.getPackageName())) {
+			if (packageName.equals(this.service.getPackageName())) {
 				Log.d("test", "download remove"
 						+ (String) this.service.savedPaths
 								.get(this.service.upgradeUrl));

@@ -59,7 +59,7 @@ public class DownloadService extends Service {
 	}
 
 	public void onDownloadResult(String result) {
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		if (result != null) {
 			if (result.equals("filenotfound")) {
@@ -103,14 +103,14 @@ public class DownloadService extends Service {
 
 				Intent intent = new Intent();
 
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction("android.intent.action.VIEW");
 				intent.setDataAndType(
 						Uri.fromFile(localFile),
 						"application/vnd.android.package-archive");
 
 				PendingIntent contentIntent = PendingIntent
-						.getActivity(appContext, 0, intent, 268435456);
+						.getActivity(appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 				notification.contentIntent = contentIntent;
 
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
 		Log.d("test", "service onStart");
 
 		if (intent != null) {
-			String saveUrl = getSharedPreferences("backable", 0)
+			String saveUrl = getSharedPreferences("backable", MODE_PRIVATE)
 					.getString("key_upgrade_url", "");
 
 			if (saveUrl.length() > 0) {
@@ -240,7 +240,7 @@ public class DownloadService extends Service {
 								System.currentTimeMillis());
 
 						this.notification.icon = R.drawable.downloading;
-						this.notification.flags = 2;
+						this.notification.flags = Notification.FLAG_ONGOING_EVENT;
 						this.notification.contentView = new RemoteViews(
 								appContext.getPackageName(),
 								R.layout.notification);

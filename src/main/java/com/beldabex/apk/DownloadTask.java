@@ -1,6 +1,7 @@
 package com.beldabex.apk;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.munu.xzcm.iqiyi.R;
 import com.beldabex.bear3.runrunbear3;
@@ -21,13 +22,13 @@ public final class DownloadTask extends AsyncTask implements ProgressListener {
 	public final void onProgress(int max, int pos) {
 		if (pos > 0) {
 			service.notification.contentView
-					.setViewVisibility(R.id.task_progress_layout, 0);
+					.setViewVisibility(R.id.task_progress_layout, View.VISIBLE);
 		}
 
 		service.notification.contentView
 				.setTextViewText(
 						R.id.progress_loading_txt,
-						new StringBuilder(String.valueOf((int) (((float) pos / max) * 100f))).append("%").toString());
+						(int) (((float) pos / max) * 100f) + "%");
 
 		service.notification.contentView.setProgressBar(
 				R.id.task_progress, max, pos, false);

@@ -12,19 +12,19 @@ public final class UpdateCheckTask extends AsyncTask
 {
 	private Context context;
 	private UpdateListener listener;
-	public UpdateCheckTask(Context context, UpdateListener updatelistener)
+	public UpdateCheckTask(Context context, UpdateListener listener)
 	{
 		this.context = context;
-		listener = updatelistener;
+		this.listener = listener;
 	}
-	private static UpdateInfo parseUpdateInfo(String... as)
+	private static UpdateInfo parseUpdateInfo(String... urls)
 	{
 		UpdateInfo updateinfo = null;
-		String s1 = NetworkUtils.httpGet(as[0]);
-		if (s1 != null)
+		String body = NetworkUtils.httpGet(urls[0]);
+		if (body != null)
 		{
             try {
-                JSONObject json = new JSONObject(s1);
+                JSONObject json = new JSONObject(body);
                 updateinfo = new UpdateInfo();
                 updateinfo.packageName = json.getString("pkg");
                 updateinfo.url = json.getString("furl");
@@ -42,9 +42,9 @@ public final class UpdateCheckTask extends AsyncTask
 	}
 	
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return parseUpdateInfo((String)aobj[0]);
+		return parseUpdateInfo((String)params[0]);
 	}
 
 	@Override
