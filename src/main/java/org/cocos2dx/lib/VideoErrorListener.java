@@ -17,8 +17,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	 */
 	public final boolean onError(MediaPlayer mp, int framework_err,
 			int impl_err) {
-		Log.d(this.owner.TAG, new StringBuilder().append("Error: ")
-				.append(framework_err).append(",").append(impl_err).toString());
+		Log.d(this.owner.TAG, "Error: " + framework_err + "," + impl_err);
 
 		this.owner.mCurrentState = -1;
 		this.owner.mTargetState = -1;

@@ -2,20 +2,17 @@ package org.cocos2dx.lib;
 
 final class VideoEventRunnable implements Runnable {
 	final Cocos2dxVideoHelper helper;
-	private int eventType;
-	private int eventArg;
+	private int viewTag;
+	private int event;
 	
-	/**
-	 * Called with the view tag first and the event code second, whatever the field names say.
-	 */
-	public VideoEventRunnable(Cocos2dxVideoHelper helper, int eventType, int eventArg) {
+	public VideoEventRunnable(Cocos2dxVideoHelper helper, int viewTag, int event) {
 		this.helper = helper;
-		this.eventType = eventType;
-		this.eventArg = eventArg;
+		this.viewTag = viewTag;
+		this.event = event;
 	}
 	
 	@Override
 	public final void run() {
-		Cocos2dxVideoHelper.nativeExecuteVideoCallback(this.eventType, this.eventArg);
+		Cocos2dxVideoHelper.nativeExecuteVideoCallback(this.viewTag, this.event);
 	}
 }
