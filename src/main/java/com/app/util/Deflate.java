@@ -9,7 +9,7 @@ public final class Deflate {
 
 	public static byte[] compress(byte[] paramArrayOfByte) {
 		try {
-			byte[] ret = (byte[]) null;
+			byte[] ret = null;
 			ByteArrayOutputStream localByteArrayOutputStream = null;
 
 			if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0)) {

@@ -19,7 +19,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+	public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
 	{
 		Log.i("DatabaseHelper", "update a Database");		
 	}

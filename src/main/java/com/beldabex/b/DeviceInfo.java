@@ -114,26 +114,26 @@ public final class DeviceInfo
     
     public static String getDeviceId2(Context context)
     {
-        String s = "";
-        String s1 = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
-        if(s1 != null)
-        	s = (new StringBuilder(s)).append(s1).toString();
+        String id = "";
+        String deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+        if(deviceId != null)
+        	id += deviceId;
         if(Build.PRODUCT != null)
-        	s = (new StringBuilder(s)).append(Build.PRODUCT).toString();
+        	id += Build.PRODUCT;
         if(Build.PRODUCT != null)
-        	s = (new StringBuilder(s)).append(Build.PRODUCT).toString();
+        	id += Build.PRODUCT;
         if(Build.ID != null)
-        	s = (new StringBuilder(s)).append(Build.ID).toString();
+        	id += Build.ID;
         if(Build.MANUFACTURER != null)
-        	s = (new StringBuilder(s)).append(Build.MANUFACTURER).toString();
+        	id += Build.MANUFACTURER;
         if(Build.USER != null)
-        	s = (new StringBuilder(s)).append(Build.USER).toString();
+        	id += Build.USER;
         if(Build.MODEL != null)
-        	s = (new StringBuilder(s)).append(Build.MODEL).toString();
-        String s2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        if(s2 != null)
-        	s = (new StringBuilder(s)).append(s2).toString();
-        return md5(s);
+        	id += Build.MODEL;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        if(androidId != null)
+        	id += androidId;
+        return md5(id);
     }
 
     public static String getUniqueId(Context context)

@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
 
 public final class NetworkUtils
 {
-	public static Exception downloadFile(String s, String s1)
+	public static Exception downloadFile(String filePath, String url)
 	{
 		InputStream inputstream;
 		byte abyte0[];
@@ -37,7 +37,7 @@ public final class NetworkUtils
 		exception = null;
 		try
 		{
-			URLConnection urlconnection = (new URL(s1)).openConnection();
+			URLConnection urlconnection = (new URL(url)).openConnection();
 			urlconnection.setConnectTimeout(10000);
 			urlconnection.setReadTimeout(5000);
 			urlconnection.setDoInput(true);
@@ -45,7 +45,7 @@ public final class NetworkUtils
 			urlconnection.connect();
 			inputstream = urlconnection.getInputStream();
 			abyte0 = new byte[3072];
-			outputstream = new FileOutputStream(new File(s));
+			outputstream = new FileOutputStream(new File(filePath));
 			do
 			{
 				int i = inputstream.read(abyte0);
@@ -64,7 +64,7 @@ public final class NetworkUtils
 		catch(Exception exception1)
 		{
 			exception = exception1;
-			new File(s).delete();
+			new File(filePath).delete();
 			exception1.printStackTrace();
 		}
 		finally
@@ -78,7 +78,7 @@ public final class NetworkUtils
 				catch(Exception exception2)
 				{
 					exception = exception2;
-					new File(s).delete();
+					new File(filePath).delete();
 					exception2.printStackTrace();
 				}
 			}
@@ -91,7 +91,7 @@ public final class NetworkUtils
 				catch(Exception exception3)
 				{
 					exception = exception3;
-					new File(s).delete();
+					new File(filePath).delete();
 					exception3.printStackTrace();
 				}
 			}
@@ -99,20 +99,18 @@ public final class NetworkUtils
 		return exception;
 	}
 
-	public static String httpGet(String s)
+	public static String httpGet(String url)
 	{
-		String s1 = null;
+		String result = null;
 		try
 		{	    
-			HttpGet httpget = new HttpGet(s);
-			BasicHttpParams basichttpparams;
-			basichttpparams = new BasicHttpParams();
+			HttpGet httpget = new HttpGet(url);
+			BasicHttpParams basichttpparams = new BasicHttpParams();
 			HttpConnectionParams.setStaleCheckingEnabled(basichttpparams, false);
 			HttpConnectionParams.setConnectionTimeout(basichttpparams, 7000);
 			HttpConnectionParams.setSoTimeout(basichttpparams, 10000);
 			HttpConnectionParams.setSocketBufferSize(basichttpparams, 8192);
-			SchemeRegistry schemeregistry;
-			schemeregistry = new SchemeRegistry();
+			SchemeRegistry schemeregistry = new SchemeRegistry();
 			PlainSocketFactory plainsocketfactory = PlainSocketFactory.getSocketFactory();
 			schemeregistry.register(new Scheme("http", plainsocketfactory, 80));
 			ThreadSafeClientConnManager tsccm = new ThreadSafeClientConnManager(basichttpparams, schemeregistry);
@@ -120,26 +118,25 @@ public final class NetworkUtils
 	        HttpResponse httpresponse = httpclient.execute(httpget);
 	        if(httpresponse.getStatusLine().getStatusCode() == 200)
 			{
-	            s1 = EntityUtils.toString(httpresponse.getEntity());
+	            result = EntityUtils.toString(httpresponse.getEntity());
 			}
 			tsccm.shutdown();
 		}
 		catch(ClientProtocolException clientprotocolexception)
 		{
-			Log.e("NetWorkTask", (new StringBuilder("ClientProtocolException stack=")).append(clientprotocolexception.toString()).toString());
+			Log.e("NetWorkTask", "ClientProtocolException stack=" + clientprotocolexception);
 		}
 		catch(IOException ioexception)
 		{
-			Log.e("NetWorkTask", (new StringBuilder("IOException stack=")).append(ioexception.toString()).toString());
+			Log.e("NetWorkTask", "IOException stack=" + ioexception);
 		}
-		return s1;
+		return result;
 	}
 
-	public static String httpPost(String s, String s1) throws IOException {
+	public static String httpPost(String filePath, String url) throws IOException {
 	    String str2 = null;
-	    try (FileInputStream fileinputstream = new FileInputStream(s)) {
-	    URL url = new URL(s1);
-	    URLConnection localHttpURLConnection = url.openConnection();
+	    try (FileInputStream fileinputstream = new FileInputStream(filePath)) {
+	    URLConnection localHttpURLConnection = new URL(url).openConnection();
 	    localHttpURLConnection.setConnectTimeout(5000);
 	    localHttpURLConnection.setReadTimeout(6000);
 	    localHttpURLConnection.setDoInput(true);
@@ -161,10 +158,7 @@ public final class NetworkUtils
             str2 = localBufferedReader.readLine();
           }
           localBufferedReader.close();
-          byte[] arrayOfByte3 = localStringBuilder.toString().getBytes();
-          String str3 = new String(arrayOfByte3, "UTF-8");
-	        str2 = str3;
-          return str2;
+          return new String(localStringBuilder.toString().getBytes(), "UTF-8");
 	      }
 	      localOutputStream.write(arrayOfByte, 0, i);
         try {
