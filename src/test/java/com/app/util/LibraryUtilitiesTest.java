@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: Deflate, StreamUtil and NetworkUtils (Robolectric for android.util.Log). */
+/** Deflate, StreamUtil and NetworkUtils (Robolectric for android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryUtilitiesTest {
 	static long openFiles(File file) throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the config editor screens, from a config file on the SD card root. */
+/** The config editor screens, from a config file on the SD card root. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigScreensTest {
 	// Code-point order (金 < 道) differs from pinyin order (dao < jin).

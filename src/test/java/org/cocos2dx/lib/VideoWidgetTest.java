@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 17: the engine's video commands reach the helper through VideoMessageHandler, and the media
+ * The engine's video commands reach the helper through VideoMessageHandler, and the media
  * player's events run the project's listeners.
  */
 @RunWith(RobolectricTestRunner.class)

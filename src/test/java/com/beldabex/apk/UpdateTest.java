@@ -43,13 +43,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 3 and 4: version check → update offer; the APK download by DownloadService. ApkStorage keeps
+ * Version check → update offer; the APK download by DownloadService. ApkStorage keeps
  * the update folder of its first use in a static (one per process), each test has its own SD card
  * folder: the download test runs before the other test that starts the service.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobsTest {
+public class UpdateTest {
 	static final byte[] APK = new byte[25000000]; // over 21 MB: pos * 100 overflows an int
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<String> ranges = new ArrayList<String>();

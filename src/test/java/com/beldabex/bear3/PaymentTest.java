@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 5-7 on a started launcher activity: MM purchase, pay results, carrier and SMS pay mode. */
+/** On a started launcher activity: MM purchase, pay results, carrier and SMS pay mode. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PaymentTest {
 	private final BlockingQueue<String> queries = new ArrayBlockingQueue<String>(4);
 	private HttpServer server;
 	private String orderUrl;

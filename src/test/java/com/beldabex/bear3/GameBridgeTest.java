@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 8 to 14: the calls the game makes on the started launcher activity. */
+/** The calls the game makes on the started launcher activity. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeJobsTest {
+public class GameBridgeTest {
 	// A self-signed RSA certificate, subject CN=t (openssl req -x509, DER, base64).
 	static final String CERT = "MIIBATCBrAIBATANBgkqhkiG9w0BAQsFADAMMQowCAYDVQQDDAF0MB4XDTI2MTIxMjIwMjgzN1oXDTI2MTIxMzIwMjgzN1ow"
 			+ "DDEKMAgGA1UEAwwBdDBcMA0GCSqGSIb3DQEBAQUAA0sAMEgCQQCbyZiGFpoooIhMnDjCCon1gM8vxVv/PTc1WfnzmEaJRz1YkcO8MRtIKmITF4g9"
