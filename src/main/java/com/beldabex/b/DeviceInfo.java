@@ -32,39 +32,39 @@ public final class DeviceInfo
 	
     private static String readStream(InputStream inputstream)
     {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        byte abyte0[] = new byte[1024];
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte buffer[] = new byte[1024];
         try
         {
             for(;;)
             {
-                int i = inputstream.read(abyte0);
-                if(i == -1)
+                int count = inputstream.read(buffer);
+                if(count == -1)
                     break;
-                bytearrayoutputstream.write(abyte0, 0, i);
+                outputStream.write(buffer, 0, count);
             }
-            bytearrayoutputstream.close();
+            outputStream.close();
             inputstream.close();
         }
         catch(IOException ioexception) { }
-        return bytearrayoutputstream.toString();
+        return outputStream.toString();
     }
 
     private static String md5(String s)
     {
         try
         {
-            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.update(s.getBytes());
-            byte abyte0[] = messagedigest.digest();
-            StringBuilder stringbuilder = new StringBuilder(abyte0.length * 2);
-            for(int i = 0; i < abyte0.length; i++)
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(s.getBytes());
+            byte bytes[] = digest.digest();
+            StringBuilder builder = new StringBuilder(bytes.length * 2);
+            for(int i = 0; i < bytes.length; i++)
             {
-                stringbuilder.append(HEX_DIGITS[(0xf0 & abyte0[i]) >>> 4]);
-                stringbuilder.append(HEX_DIGITS[(byte)(0xf & abyte0[i])]);
+                builder.append(HEX_DIGITS[(0xf0 & bytes[i]) >>> 4]);
+                builder.append(HEX_DIGITS[(byte)(0xf & bytes[i])]);
             }
 
-            s = stringbuilder.toString();
+            s = builder.toString();
         }
         catch(NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -85,30 +85,30 @@ public final class DeviceInfo
 
     public static int getVersionCode(Context context)
     {
-        int i = 1;
+        int code = 1;
         try
         {
-            i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            code = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         }
         catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
         {
             namenotfoundexception.printStackTrace();
         }
-        return i;
+        return code;
     }
 
     public static String getVersionName(Context context)
     {
-        String s = "";
+        String name = "";
         try
         {
-            s = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         }
         catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
         {
             namenotfoundexception.printStackTrace();
         }
-        return s;
+        return name;
     }
 
     

@@ -30,7 +30,7 @@ public final class NetworkUtils
 	public static Exception downloadFile(String filePath, String url)
 	{
 		InputStream inputstream;
-		byte abyte0[];
+		byte buffer[];
 		Exception exception;
 		OutputStream outputstream = null;
 		inputstream = null;
@@ -44,16 +44,16 @@ public final class NetworkUtils
 			urlconnection.setDoOutput(false);
 			urlconnection.connect();
 			inputstream = urlconnection.getInputStream();
-			abyte0 = new byte[3072];
+			buffer = new byte[3072];
 			outputstream = new FileOutputStream(new File(filePath));
 			do
 			{
-				int i = inputstream.read(abyte0);
+				int i = inputstream.read(buffer);
 				if(i != -1)
 				{
-					outputstream.write(abyte0, 0, i);
+					outputstream.write(buffer, 0, i);
 					Thread.sleep(100L);
-					abyte0 = new byte[3072];
+					buffer = new byte[3072];
 				} else
 				{
 					outputstream.flush();
